@@ -107,11 +107,10 @@ public class InfoB extends AppCompatActivity {
     }
 
     private void showInterstitial() {
-        // When a() is true, this navigates directly to InfoC. Otherwise it only logs, and the user
-        // stays here.
         if (interstitial.a()) {
-            startNextActivity(context);
+            interstitial.b();
         } else {
+            // When a() is false, the tap only logs, and the user stays here.
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
     }
