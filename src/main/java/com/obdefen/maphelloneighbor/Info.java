@@ -47,7 +47,7 @@ public class Info extends AppCompatActivity {
         locale = new Locale ( Locale.getDefault ().getLanguage () );
         if (locale.toString ().contains ( "ru" ) ) {
             webView.loadUrl ( "file:///android_asset/infoRU.html" );
-        } else if (locale.toString ().contains ( "ua" )) {
+        } else if (locale.toString ().contains ( "uk" )) {
             webView.loadUrl ( "file:///android_asset/infoRU.html" );
         } else {
             webView.loadUrl("file:///android_asset/infoEN.html");

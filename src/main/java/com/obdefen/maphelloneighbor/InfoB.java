@@ -45,7 +45,7 @@ public class InfoB extends AppCompatActivity {
         locale = new Locale ( Locale.getDefault ().getLanguage () );
         if (locale.toString ().contains ( "ru" ) ) {
             webView.loadUrl ( "file:///android_asset/InfoBRU.html" );
-        } else if (locale.toString ().contains ( "ua" )) {
+        } else if (locale.toString ().contains ( "uk" )) {
             webView.loadUrl ( "file:///android_asset/InfoBRU.html" );
         } else {
             webView.loadUrl("file:///android_asset/InfoBEN.html");

@@ -45,7 +45,7 @@ public class InfoC extends AppCompatActivity {
         locale = new Locale ( Locale.getDefault ().getLanguage () );
         if (locale.toString ().contains ( "ru" ) ) {
             webView.loadUrl ( "file:///android_asset/InfoCRU.html" );
-        } else if (locale.toString ().contains ( "ua" )) {
+        } else if (locale.toString ().contains ( "uk" )) {
             webView.loadUrl ( "file:///android_asset/InfoCRU.html" );
         } else {
             webView.loadUrl("file:///android_asset/InfoC.html");
