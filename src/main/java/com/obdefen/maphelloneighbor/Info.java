@@ -99,7 +99,7 @@ public class Info extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Opens InfoB and sets adShown, so later taps navigate directly.
                 startNextActivity(context);
             }
@@ -107,10 +107,10 @@ public class Info extends AppCompatActivity {
         interstitial.setAdListener(adlistener);
     }
     private void showInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         } else {
-            // When a() is false, the tap only logs, and the user must tap again.
+            // When isLoaded() is false, the tap only logs, and the user must tap again.
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
     }

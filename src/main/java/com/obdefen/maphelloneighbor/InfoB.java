@@ -97,7 +97,7 @@ public class InfoB extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Opens InfoC and sets adShown.
                 startNextActivity(context);
             }
@@ -107,10 +107,10 @@ public class InfoB extends AppCompatActivity {
     }
 
     private void showInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         } else {
-            // When a() is false, the tap only logs, and the user stays here.
+            // When isLoaded() is false, the tap only logs, and the user stays here.
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
     }

@@ -97,7 +97,7 @@ public class InfoC extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Opens InfoD and sets adShown, so later taps navigate directly.
                 startNextActivity(context);
             }
@@ -106,10 +106,10 @@ public class InfoC extends AppCompatActivity {
 
     }
     private void showInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         } else {
-            // When a() is false, nothing else happens, and the user must tap again.
+            // When isLoaded() is false, nothing else happens, and the user must tap again.
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
     }

@@ -6,26 +6,52 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import java.time.Duration;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InfoTest.ShadowInterstitialAd.class)
 public class InfoTest {
 
-    private static void letTheAdArrive() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Stands in for the ad server, which tests don't reach: an ad arrives when a test says so. */
+    @Implements(InterstitialAd.class)
+    public static class ShadowInterstitialAd {
+        @RealObject InterstitialAd ad;
+        boolean loaded;
+
+        @Implementation
+        protected void loadAd(AdRequest request) {
+        }
+
+        @Implementation
+        protected boolean isLoaded() {
+            return loaded;
+        }
+
+        @Implementation
+        protected void show() {
+            loaded = false;
+            ad.getAdListener().onAdClosed();
+        }
+    }
+
+    private static void letTheAdArrive(InterstitialAd ad) {
+        ((ShadowInterstitialAd) Shadow.extract(ad)).loaded = true;
     }
 
     private static String page(Activity activity) {
@@ -46,27 +72,27 @@ public class InfoTest {
         info.nextButton.performClick();
         assertNull(nextStarted(info));
 
-        letTheAdArrive();
+        letTheAdArrive(info.interstitial);
         info.nextButton.performClick();
-        assertFalse(info.interstitial.a());
+        assertFalse(info.interstitial.isLoaded());
         assertEquals(InfoB.class.getName(), nextStarted(info));
     }
 
     @Test
     public void infoBLeadsThroughTheInterstitialToInfoC() {
         InfoB infoB = Robolectric.buildActivity(InfoB.class).setup().get();
-        letTheAdArrive();
+        letTheAdArrive(infoB.interstitial);
         infoB.nextButton.performClick();
-        assertFalse(infoB.interstitial.a());
+        assertFalse(infoB.interstitial.isLoaded());
         assertEquals(InfoC.class.getName(), nextStarted(infoB));
     }
 
     @Test
     public void infoCLeadsThroughTheInterstitialToInfoD() {
         InfoC infoC = Robolectric.buildActivity(InfoC.class).setup().get();
-        letTheAdArrive();
+        letTheAdArrive(infoC.interstitial);
         infoC.nextButton.performClick();
-        assertFalse(infoC.interstitial.a());
+        assertFalse(infoC.interstitial.isLoaded());
         assertEquals(InfoD.class.getName(), nextStarted(infoC));
     }
 
@@ -92,12 +118,9 @@ public class InfoTest {
     }
 
     @Test
-    public void withoutANetworkATapOpensInfoBStraightAway() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+    public void afterAFailedLoadATapOpensInfoBStraightAway() {
         Info info = Robolectric.buildActivity(Info.class).setup().get();
-        letTheAdArrive();
+        info.interstitial.getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         info.nextButton.performClick();
         assertEquals(InfoB.class.getName(), nextStarted(info));
     }
