@@ -8,10 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.b.i;
+import android.support.v4.graphics.TypefaceCompatUtil;
 
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The font data helper android.support.v4.b.i. */
+/** The font data helper TypefaceCompatUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class FontDataTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -40,7 +39,7 @@ public class FontDataTest {
         try (InputStream resource = context.getResources().openRawResource(R.anim.scale)) {
             expected = resource.readAllBytes();
         }
-        assertArrayEquals(expected, bytes(i.a(context, context.getResources(), R.anim.scale)));
+        assertArrayEquals(expected, bytes(TypefaceCompatUtil.copyToDirectBuffer(context, context.getResources(), R.anim.scale)));
         assertArrayEquals(new String[0], context.getCacheDir().list((dir, name) -> name.startsWith(".font")));
     }
 
@@ -48,15 +47,15 @@ public class FontDataTest {
     public void aContentUriIsMappedOrNullWhenItCannotBeOpened() throws IOException {
         File file = new File(context.getCacheDir(), "font.ttf");
         Files.write(file.toPath(), new byte[] {1, 2, 3});
-        assertArrayEquals(new byte[] {1, 2, 3}, bytes(i.a(context, null, Uri.fromFile(file))));
-        assertNull(i.a(context, null, Uri.fromFile(new File(context.getCacheDir(), "missing.ttf"))));
+        assertArrayEquals(new byte[] {1, 2, 3}, bytes(TypefaceCompatUtil.mmap(context, null, Uri.fromFile(file))));
+        assertNull(TypefaceCompatUtil.mmap(context, null, Uri.fromFile(new File(context.getCacheDir(), "missing.ttf"))));
     }
 
     @Test
     public void aCopyTruncatesTheFileOrFailsOnAnIOException() throws IOException {
         File file = new File(context.getCacheDir(), "copy");
         Files.write(file.toPath(), "longer old content".getBytes());
-        assertTrue(i.a(file, new ByteArrayInputStream("new".getBytes())));
+        assertTrue(TypefaceCompatUtil.copyToFile(file, new ByteArrayInputStream("new".getBytes())));
         assertArrayEquals("new".getBytes(), Files.readAllBytes(file.toPath()));
 
         InputStream broken = new InputStream() {
@@ -65,17 +64,17 @@ public class FontDataTest {
                 throw new IOException("broken");
             }
         };
-        assertFalse(i.a(file, broken));
+        assertFalse(TypefaceCompatUtil.copyToFile(file, broken));
     }
 
     @Test
     public void tempFilesAreNewAndEmptyAndClosingIsQuiet() {
-        File first = i.a(context);
-        File second = i.a(context);
+        File first = TypefaceCompatUtil.getTempFile(context);
+        File second = TypefaceCompatUtil.getTempFile(context);
         assertNotEquals(first, second);
         assertTrue(first.getName().matches("\\.font\\d+-\\d+-\\d+") && first.length() == 0);
-        i.a((Closeable) null);
-        i.a((Closeable) () -> {
+        TypefaceCompatUtil.closeQuietly(null);
+        TypefaceCompatUtil.closeQuietly(() -> {
             throw new IOException("close");
         });
     }

@@ -1,4 +1,4 @@
-package android.support.v4.b;
+package android.support.v4.graphics;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -20,10 +20,10 @@ import java.nio.channels.FileChannel;
 /**
  * Helpers that copy font data into a temporary cache file or a read-only memory-mapped buffer.
  */
-public class i {
+public class TypefaceCompatUtil {
 
   // Creates a new empty file in the cache directory, trying up to 100 names; null if none could be created.
-  public static File a(Context context){
+  public static File getTempFile(Context context){
     // The pid and tid in the name keep threads and processes from picking the same names, e.g. pid
     // 1234 and tid 5678 give ".font1234-5678-0" to ".font1234-5678-99".
     String prefix = ".font" + Process.myPid() + "-" + Process.myTid() + "-";
@@ -48,16 +48,15 @@ public class i {
    * The temp file is deleted on every path, including a failed copy. Returns null if no file could
    * be created or the copy fails.
    */
-  public static ByteBuffer a(Context context, Resources resources, int resourceId)
+  public static ByteBuffer copyToDirectBuffer(Context context, Resources resources, int resourceId)
   {
-    File file = a(context);
+    File file = getTempFile(context);
     if (file == null)
       return null;
     try
     {
-      boolean copied = a(file, resources, resourceId);
-      if (copied)
-        return a(file);
+      if (copyToFile(file, resources, resourceId))
+        return mmap(file);
       return null;
     }
     finally
@@ -68,7 +67,7 @@ public class i {
     }
   }
   
-  public static ByteBuffer a(Context context, CancellationSignal cancellationSignal, Uri uri)
+  public static ByteBuffer mmap(Context context, CancellationSignal cancellationSignal, Uri uri)
   {
     // Maps the file behind the content URI read-only; returns null if it can't be opened or read.
     try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r", cancellationSignal)) {
@@ -87,7 +86,7 @@ public class i {
     }
   }
 
-  private static ByteBuffer a(File file)
+  private static ByteBuffer mmap(File file)
   {
     try (FileInputStream stream = new FileInputStream(file))
     {
@@ -104,7 +103,7 @@ public class i {
   /**
    * Ignores null and swallows IOException, so it is safe to use in finally blocks.
    */
-  public static void a(Closeable closeable)
+  public static void closeQuietly(Closeable closeable)
   {
     if (closeable != null)
     {
@@ -118,18 +117,17 @@ public class i {
     }
   }
   
-  public static boolean a(File file, Resources resources, int resourceId)
+  public static boolean copyToFile(File file, Resources resources, int resourceId)
   {
     InputStream input = null;
     try
     {
       input = resources.openRawResource(resourceId);
-      boolean copied = a(file, input);
-      return copied;
+      return copyToFile(file, input);
     }
     finally
     {
-      a(input);
+      closeQuietly(input);
     }
   }
   
@@ -137,7 +135,7 @@ public class i {
    * Truncates the file and copies all of input into it. The input stays open and belongs to the
    * caller. On IOException it returns false, and part of the data may already be written.
    */
-  public static boolean a(File file, InputStream input)
+  public static boolean copyToFile(File file, InputStream input)
   {
     FileOutputStream output = null;
     try
@@ -160,7 +158,7 @@ public class i {
     }
     finally
     {
-      a(output);
+      closeQuietly(output);
     }
   }
 }
